@@ -46,9 +46,9 @@ public class FileTK {
 	 */
 	public static void ensuredirExistence(File f){
 
-		// The path must have a parent component. A bare file name gives null here.
+		// A bare file name has no parent component, so there is nothing to create.
 		File fp = f.getParentFile();
-		if (!fp.exists()) fp.mkdirs();
+		if (fp != null && !fp.exists()) fp.mkdirs();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class FileTK {
 				data.add(string);
 			}
 		}
-		String[] s = new String[]{""};
+		String[] s = new String[0];
 		return data.toArray(s);
 
 	}
@@ -169,8 +169,8 @@ public class FileTK {
 	 * @param path
 	 */
 	public static String getFileName(String path){
-		// Only a backslash is treated as a separator. Without one, the whole string is returned.
-		String fileName = path.substring(path.lastIndexOf("\\")+1);
+		// Both a backslash and a slash are treated as separators. Without one, the whole string is returned.
+		String fileName = path.substring(Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"))+1);
 		return fileName;
 
 	}
@@ -244,18 +244,19 @@ public class FileTK {
 			FileReader fr = new FileReader(path);
 			BufferedReader br = new BufferedReader(fr);
 
-			filedata = br.readLine() + "\n";
+			ArrayList<String> lines = new ArrayList<String>();
 
-			zeile = "x";
+			zeile = br.readLine();
 
 			while (zeile != null){
 				log(zeile);
-				zeile = br.readLine();
+				lines.add(zeile);
 				filedata += zeile;
 				filedata +="\n";
+				zeile = br.readLine();
 			}
 
-			filecnt = filedata.split("\n"); 
+			filecnt = lines.toArray(new String[0]); 
 			fr.close();
 		}catch (Exception ioe){
 			log("noncritical internal error. Ignored");
@@ -360,6 +361,8 @@ public class FileTK {
 
 		String[] ret = null;
 		try {
+			// Sorted by name, as Windows lists them, so the order is the same on every platform.
+			Arrays.sort(dirtmpf);
 			ret = new String[dirtmpf.length];
 
 			for (int i = 0; i < dirtmpf.length; i++) {
@@ -606,9 +609,9 @@ public class FileTK {
 		} finally {
 			fr.close();
 		}
-		// After read the position sits behind the data. toString returns position..limit, so it
-		// must be reset to 0.
-		c.rewind();
+		// After read the position sits behind the data. toString returns position..limit, so the
+		// limit is set to what was read and the position reset to 0.
+		c.flip();
 
 
 		System.out.println(path.length()+"|"+c.length());

@@ -218,6 +218,7 @@ public class IZPackage
 		}
 		byte[] header = headerAssem.array();
 		try {
+			this.archive.setLength(0);
 			this.archive.seek(0);
 			this.archive.write(magicHeader);
 			this.archive.seek(8);
@@ -266,10 +267,11 @@ public class IZPackage
 						pipe = new PipedInputStream(65536);
 						this.pbasedir=baseDir;
 						this.pfn=fn;
+						final PipedOutputStream pout = new PipedOutputStream(pipe);
 						new Thread(new Runnable(){public void run(){
 							GZIPOutputStream compdata = null;
 							try {
-								compdata = new GZIPOutputStream(new PipedOutputStream(pipe));
+								compdata = new GZIPOutputStream(pout);
 								FileInputStream fileIn = new FileInputStream(pbasedir+File.separator+pfn);
 								int returned = CHUNK_SIZE;
 								int rw = 0;
@@ -299,14 +301,13 @@ public class IZPackage
 							long filesizecomp = 0;
 							int rw = 0;
 							byte[] bdata = new byte[CHUNK_SIZE];
-							do
+							while ((returned = pipe.read(bdata)) != -1)
 							{
-								returned = pipe.read(bdata);
 								this.archive.write(bdata,0,returned);
 								filesizecomp+=returned;
 								rw+=returned;
 								System.out.println(">>"+returned);
-							} while (returned== IZPackage.CHUNK_SIZE);
+							}
 							
 						fileSizesRawComp[i]= filesizecomp;
 						System.out.println("finished COmpressing");
@@ -317,6 +318,7 @@ public class IZPackage
 				for (int i=0; i<fileSizesRaw.length;i++)
 				{
 					offsets[i] = ByteBuffer.allocate(8).putLong(baseoffset).array();
+					fileSizesComp[i] = ByteBuffer.allocate(8).putLong(fileSizesRawComp[i]).array();
 					baseoffset += fileSizesRawComp[i];
 				}
 				headerAssem = ByteBuffer.allocate(headerSize+8);
@@ -379,6 +381,7 @@ public class IZPackage
 				this.archive.seek(offs);
 				FileTK.ensuredirExistence(fn);
 				RandomAccessFile dump = new RandomAccessFile(fn,"rwd");
+				dump.setLength(0);
 				long dist = fs;
 				// File is compressed ?
 				if ((flags[i] & 3) != 3)
@@ -403,23 +406,24 @@ public class IZPackage
 				{
 					// File compressed with GZIP here
 					final PipedOutputStream s = new PipedOutputStream();
-					new Thread(new Runnable(){public void run() {
+					final PipedInputStream pin = new PipedInputStream(s,65536);
+					Thread t = new Thread(new Runnable(){public void run() {
 						try {
-							GZIPInputStream decomp = new GZIPInputStream(new PipedInputStream(s,65536));
+							GZIPInputStream decomp = new GZIPInputStream(pin);
 							Thread.sleep(30);
 							int readamount = CHUNK_SIZE;
 							byte[] buffer = new byte[CHUNK_SIZE];
-							do
+							while ((readamount = decomp.read(buffer)) != -1)
 							{ 
-								readamount = decomp.read(buffer);
 								dump.write(buffer,0,readamount);
-							} while(readamount == CHUNK_SIZE);
+							}
 						} catch (IOException ex) {
 							ex.printStackTrace();
 						} catch (InterruptedException ex) {
 							ex.printStackTrace();
 						}
-					}}).start();
+					}});
+					t.start();
 					while (this.archive.getFilePointer()<fs+offs)
 					{
 						byte[] buf;
@@ -435,10 +439,12 @@ public class IZPackage
 						this.archive.read(buf,0,buf.length);
 						s.write(buf);
 					}
+					s.close();
+					t.join();
 				}
 				dump.close();
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -472,8 +478,9 @@ public class IZPackage
 			archive.seek(this.header_foffsets[pos]);
 			FileTK.ensuredirExistence(outFile);
 			RandomAccessFile dump = new RandomAccessFile(outFile,"rwd");
-			long fs = this.header_fsizes[pos];
-			long readInVol = this.header_fsizes[pos];
+			dump.setLength(0);
+			long fs = this.header_fcompsizes[pos];
+			long readInVol = this.header_fcompsizes[pos];
 			long offs = this.header_foffsets[pos];
 			// File is compressed ?
 			if ((this.header_flags[pos] & 3) != 3)
@@ -498,23 +505,24 @@ public class IZPackage
 			{
 				// File compressed with GZIP here
 				final PipedOutputStream s = new PipedOutputStream();
-				new Thread(new Runnable(){public void run() {
+				final PipedInputStream pin = new PipedInputStream(s,65536);
+				Thread t = new Thread(new Runnable(){public void run() {
 					try {
-						GZIPInputStream decomp = new GZIPInputStream(new PipedInputStream(s,65536));
+						GZIPInputStream decomp = new GZIPInputStream(pin);
 						Thread.sleep(30);
 						int readamount = CHUNK_SIZE;
 						byte[] buffer = new byte[CHUNK_SIZE];
-						do
+						while ((readamount = decomp.read(buffer)) != -1)
 						{ 
-							readamount = decomp.read(buffer);
 							dump.write(buffer,0,readamount);
-						} while(readamount == CHUNK_SIZE);
+						}
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
 					}
-				}}).start();
+				}});
+				t.start();
 				while (this.archive.getFilePointer()<fs+offs)
 				{
 					byte[] buf;
@@ -530,9 +538,11 @@ public class IZPackage
 					this.archive.read(buf,0,buf.length);
 					s.write(buf);
 				}
+				s.close();
+				t.join();
 			}
 			dump.close();
-		} catch (IOException ex) {
+		} catch (IOException | InterruptedException ex) {
 			ex.printStackTrace();
 		}
 	}

@@ -195,8 +195,8 @@ public class sfxMain
                 for (String string : runnable )
                 {
                         cmd+=string+" ";
-                        cmd = cmd.trim();
                 }
+                cmd = cmd.trim();
             }
             try 
             {
