@@ -186,9 +186,9 @@ public class FileTK {
 		String ext = null;
 		int i = path.lastIndexOf('.');
 
-		// i > 0 gives no extension for names starting with a dot, e.g. ".cfg". The upper bound
-		// rejects a trailing dot. "a.TXT" gives "txt".
-		if (i > 0 &&  i < path.length() - 1) {
+		// Only a dot inside the file name counts, and not its first character, so ".cfg" and
+		// "v1.2/README" have none. The upper bound rejects a trailing dot. "a.TXT" gives "txt".
+		if (i > Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"))+1 &&  i < path.length() - 1) {
 			ext = path.substring(i+1).toLowerCase();
 		}
 		return ext;
@@ -458,7 +458,7 @@ public class FileTK {
 					String replaceTemp = "";
 					for(int i=0;i<recurses;i++)replaceTemp += "\\.\\.\\"+"\\";
 					replace = "\\.\\"+"\\"+ replaceTemp;					
-					unRegex = Pattern.quote(internalPath);
+					unRegex = "^"+Pattern.quote(internalPath);
 
 					log("Aha");
 				}catch (Exception ex){
@@ -473,7 +473,8 @@ public class FileTK {
 			}else{
 				internalPath = basePath;
 				replace = "\\.\\"+"\\";
-				unRegex = Pattern.quote(basePath);
+				// Only the whole base at the start counts: \x\pack does not match \x\packing\f.txt.
+				unRegex = "^"+Pattern.quote(basePath)+"(?=\\\\|$)";
 			}
 
 			// The replacement goes through regex replacement syntax, where a backslash escapes the

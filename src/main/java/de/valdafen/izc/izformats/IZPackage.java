@@ -165,7 +165,7 @@ public class IZPackage
 			filenamelengths[i] = (byte)fileBytes[i].length;
 			// file name length indicator (byte) +filename size + file size (long) 
 			// + complete file size(long) + file offset (+long) + flag(int)
-			headerSize +=1+filenamelengths[i]+8+8+8+4;
+			headerSize +=1+(filenamelengths[i] & 0xFF)+8+8+8+4;
 		}
 		
 		// Offset = base (16 bytes after filestart) + base file offset + compressed file sizes
@@ -237,7 +237,7 @@ public class IZPackage
 				// If file is not compressed
 				if ((flag &1)==0)
 				{
-					RandomAccessFile readIn = new RandomAccessFile(baseDir+File.separator+fn, "rwd");
+					RandomAccessFile readIn = new RandomAccessFile(baseDir+File.separator+fn, "r");
 					long readInVol = readIn.length();
 					while (readIn.getFilePointer()<readIn.length())
 					{
@@ -276,14 +276,13 @@ public class IZPackage
 								int returned = CHUNK_SIZE;
 								int rw = 0;
 								byte[] bdata = new byte[IZPackage.CHUNK_SIZE];
-								do
+								while ((returned = fileIn.read(bdata)) != -1)
 								{
-									returned = fileIn.read(bdata);
 									compdata.write(bdata,0,returned);
 									compdata.flush();
 									rw+=returned;
 									System.out.println(rw);
-								} while (returned== IZPackage.CHUNK_SIZE);
+								}
 							} catch (IOException ex) {
 								ex.printStackTrace();
 							} finally {
@@ -358,7 +357,7 @@ public class IZPackage
 			
 		} catch (IOException ex) 
 		{
-			// Falls ne Fehler auftreten
+			ex.printStackTrace();
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}

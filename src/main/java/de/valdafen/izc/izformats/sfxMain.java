@@ -45,10 +45,10 @@ public class sfxMain
                 if (gotparamfile)
                 {
                     FileTK.writeFile(execafterXTract, path + File.separator + "sfx.bat");
-                    sfxMain.runSingleCmd( new String[]{path + File.separator + "sfx.bat"});
+                    sfxMain.runSingleCmd(true, false, false, true, null, new String[]{path + File.separator + "sfx.bat"});
                 }
-                if (installer)
-                    sfxMain.runSingleCmd( new String[]{path + File.separator + "sfx.bat"});
+                else if (installer)
+                    sfxMain.runSingleCmd(true, false, false, true, null, new String[]{path + File.separator + "sfx.bat"});
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }
@@ -99,7 +99,7 @@ public class sfxMain
 			String preVar = "";
 			String var = "";
 			// If there's no environment variable to replace
-			if (varstart == -1)
+			if (varstart == -1 || varend == -1)
 			{
 				return line;
 			}
@@ -205,35 +205,30 @@ public class sfxMain
                         p = Runtime.getRuntime().exec(cmd);
                     else
                         p = Runtime.getRuntime().exec(runnable);
-                    if (tx != null)
+                    // Both streams are always read, each in its own thread, so a child that prints
+                    // much never blocks on a full pipe. Lines go to tx (and pw) only when tx is given.
+                    final JTextArea tx2 = tx;
+                    final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                    for (final Readable in : new Readable[]{new InputStreamReader(p.getErrorStream()), out})
                     {
-                         final JTextArea tx2 = tx;
+                        if (sret == true && in == out)
+                        {
+                            cret = out.readLine();
+                        }
                          new Thread(new Runnable() {
                         public void run()
                         {
-                        Scanner scanner = new Scanner(p.getInputStream());
-                        Scanner scannerE = new Scanner(p.getErrorStream());
-                        while (scanner.hasNextLine() || scannerE.hasNextLine()) { 
-                                if (scanner.hasNextLine())
-                                {
+                        Scanner scanner = new Scanner(in);
+                        while (scanner.hasNextLine()) { 
                                     String l = scanner.nextLine();
+                                    if (tx2 == null)
+                                        continue;
                                     tx2.append(l + "\n");
                                     if (pw != null)
                                         pw.println(l);
-                                }
-                                if (scannerE.hasNextLine())
-                                {
-                                    String l = scannerE.nextLine();
-                                    tx2.append(l + "\n");
-                                    if (pw != null)
-                                        pw.println(l);
-                                }
                         }
+                        scanner.close();
                         }}).start();
-                    }
-                    if (sret == true)
-                    {
-                        cret = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
                     }
 
                     int rv=p.waitFor();

@@ -29,6 +29,8 @@ class FileTKTest
 		String sep = File.separator;
 		assertEquals("." + sep + sep + "b" + sep + "f.txt", FileTK.getRelativePath("/a/b/f.txt", "/a"));
 		assertEquals("." + sep + ".." + sep + "c" + sep + "f.txt", FileTK.getRelativePath("/a/c/f.txt", "/a/b"));
+		assertEquals("." + sep + ".." + sep + "packing" + sep + "f.txt", FileTK.getRelativePath("/x/packing/f.txt", "/x/pack"));
+		assertEquals("." + sep + sep + "fin" + sep + "f.txt", FileTK.getRelativePath("in/fin/f.txt", "in"));
 		Integer[] five = {1, 2, 3, 4, 5};
 		assertArrayEquals(new Object[]{1, 2, 3}, FileTK.truncateArray(five, 2, true));
 		assertArrayEquals(new Object[]{3, 4, 5}, FileTK.truncateArray(five, 2, false));

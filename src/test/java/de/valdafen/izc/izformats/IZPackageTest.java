@@ -17,6 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 class IZPackageTest
 {
 	static final String SUB_B = "sub" + File.separator + "b.txt";
+	// Longer than 127 bytes: its length byte reads negative when taken as signed
+	static final String LONG = new String(new char[140]).replace('\0', 'n') + ".txt";
 
 	static byte[] randomText(int size)
 	{
@@ -35,6 +37,7 @@ class IZPackageTest
 		new Random(1).nextBytes(png);
 		Files.write(dir.resolve("pic.png"), png);
 		Files.write(dir.resolve("empty.txt"), new byte[0]);
+		Files.write(dir.resolve(LONG), randomText(300));
 		Files.write(dir.resolve(SUB_B), randomText(9000));
 		return dir;
 	}
@@ -54,14 +57,14 @@ class IZPackageTest
 		assertTrue(new File(archive).length() < 200000 + 30000 + 9000);
 
 		IZPackage pkg = new IZPackage(archive);
-		assertArrayEquals(new String[]{"big.txt", "empty.txt", "pic.png", SUB_B}, pkg.getFileList());
+		assertArrayEquals(new String[]{"big.txt", "empty.txt", LONG, "pic.png", SUB_B}, pkg.getFileList());
 		pkg.unload();
 
 		Path out = tmp.resolve("o1");
 		Files.createDirectories(out.resolve("sub"));
 		Files.write(out.resolve(SUB_B), randomText(50000));
 		IZPackage.ExtractFilesToPath(archive, out.toString());
-		for (String name : new String[]{"big.txt", "empty.txt", "pic.png", SUB_B})
+		for (String name : new String[]{"big.txt", "empty.txt", LONG, "pic.png", SUB_B})
 		{
 			assertArrayEquals(Files.readAllBytes(in.resolve(name)), Files.readAllBytes(out.resolve(name)), name);
 		}

@@ -26,11 +26,13 @@ class sfxMainIT
 		byte[] bin = new byte[20000];
 		new Random(7).nextBytes(bin);
 		Files.write(in.resolve("sub").resolve("data.bin"), bin);
-		Files.write(in.resolve("params.sfx"), "echo #path# > #path#/wrote.txt\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(in.resolve("params.sfx"), "echo #path# >> \"#path#/wrote.txt\"\n".getBytes(StandardCharsets.UTF_8));
+		// A ready sfx.bat beside params.sfx: the one written from params.sfx runs, and once
+		Files.write(in.resolve("sfx.bat"), "echo packed\n".getBytes(StandardCharsets.UTF_8));
 		Files.copy(Paths.get("target", "izformats.jar"), in.resolve("zzz_sfxmod.jar"));
 		IZPackage.wrapArchive(tmp.resolve("setup.izp").toString(), in.toString());
 
-		Path run = Files.createDirectories(tmp.resolve("run")).toAbsolutePath();
+		Path run = Files.createDirectories(tmp.resolve("run dir")).toAbsolutePath();
 		Files.copy(tmp.resolve("setup.izp"), run.resolve("setup.izp"));
 		// A file written by the program has no run bit on Linux: give sfx.bat one beforehand
 		File bat = Files.createFile(run.resolve("sfx.bat")).toFile();
@@ -47,7 +49,7 @@ class sfxMainIT
 		{
 			assertArrayEquals(Files.readAllBytes(in.resolve(name)), Files.readAllBytes(run.resolve(name)), name);
 		}
-		assertEquals("echo " + run + " > " + run + "/wrote.txt\n", new String(Files.readAllBytes(bat.toPath()), StandardCharsets.UTF_8));
+		assertEquals("echo " + run + " >> \"" + run + "/wrote.txt\"\n", new String(Files.readAllBytes(bat.toPath()), StandardCharsets.UTF_8));
 		assertEquals(run.toString(), new String(Files.readAllBytes(run.resolve("wrote.txt")), StandardCharsets.UTF_8).trim());
 	}
 }

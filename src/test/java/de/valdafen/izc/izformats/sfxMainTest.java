@@ -1,10 +1,12 @@
 package de.valdafen.izc.izformats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import javax.swing.JTextArea;
 
@@ -17,12 +19,15 @@ class sfxMainTest
 	{
 		assertEquals("cd /p && ls /p/x #x#", sfxMain.replaceHashmarkedVars("cd #path# && ls #PATH#/x #x#", "path", "/p"));
 		assertEquals("in " + System.getenv("PATH") + " end", sfxMain.processEnvVarsinLine("in %PATH% end"));
+		assertEquals("50% done", sfxMain.processEnvVarsinLine("50% done"));
 	}
 
 	@Test
 	void runsCommands() throws Exception
 	{
 		assertEquals("hello world", sfxMain.runSingleCmd(true, false, true, "echo", "hello", "world"));
+		// Much output and no text area, as the self-extractor runs its command file
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> sfxMain.runSingleCmd("seq", "1", "100000"));
 
 		JTextArea tx = new JTextArea();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
