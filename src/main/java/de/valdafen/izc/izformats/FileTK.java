@@ -184,11 +184,13 @@ public class FileTK {
 	public static String getFileExt(String path){
 
 		String ext = null;
+		// Only a dot inside the file name counts, so "v1.2/README" has none.
+		path = FileTK.getFileName(path);
 		int i = path.lastIndexOf('.');
 
-		// Only a dot inside the file name counts, and not its first character, so ".cfg" and
-		// "v1.2/README" have none. The upper bound rejects a trailing dot. "a.TXT" gives "txt".
-		if (i > Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/"))+1 &&  i < path.length() - 1) {
+		// i > 0 gives no extension for names starting with a dot, e.g. ".cfg". The upper bound
+		// rejects a trailing dot. "a.TXT" gives "txt".
+		if (i > 0 &&  i < path.length() - 1) {
 			ext = path.substring(i+1).toLowerCase();
 		}
 		return ext;
