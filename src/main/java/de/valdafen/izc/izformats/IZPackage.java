@@ -283,6 +283,7 @@ public class IZPackage
 									rw+=returned;
 									System.out.println(rw);
 								}
+								fileIn.close();
 							} catch (IOException ex) {
 								ex.printStackTrace();
 							} finally {
@@ -553,6 +554,7 @@ public class IZPackage
 			RandomAccessFile temp = new RandomAccessFile(System.getenv("temp")+File.separator+archivefile,"r");
 			byte[] target = new byte[(int)temp.length()];
 			temp.read(target);
+			temp.close();
 			return new String(target);
 		} catch (IOException ex) {
 			ex.printStackTrace();
