@@ -368,14 +368,13 @@ public class FileTK {
 			ret = new String[dirtmpf.length];
 
 			for (int i = 0; i < dirtmpf.length; i++) {
-				int j = i;
 				String tmp = dirtmpf[i].getPath();
 				// Entries whose path is shorter than the given path are not stored and stay null
 				// in the array.
 				if (tmp.length() < path.length()){continue;}
-				ret[j] = tmp;
+				ret[i] = tmp;
 				if (skipPrePath){
-					ret[j] = FileTK.getFileName(tmp);
+					ret[i] = FileTK.getFileName(tmp);
 				}
 			}
 		}

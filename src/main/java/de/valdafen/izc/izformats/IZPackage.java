@@ -299,13 +299,11 @@ public class IZPackage
 							
 							int returned = CHUNK_SIZE;
 							long filesizecomp = 0;
-							int rw = 0;
 							byte[] bdata = new byte[CHUNK_SIZE];
 							while ((returned = pipe.read(bdata)) != -1)
 							{
 								this.archive.write(bdata,0,returned);
 								filesizecomp+=returned;
-								rw+=returned;
 								System.out.println(">>"+returned);
 							}
 							

@@ -207,7 +207,6 @@ public class sfxMain
                         p = Runtime.getRuntime().exec(runnable);
                     // Both streams are always read, each in its own thread, so a child that prints
                     // much never blocks on a full pipe. Lines go to tx (and pw) only when tx is given.
-                    final JTextArea tx2 = tx;
                     final BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
                     for (final Readable in : new Readable[]{new InputStreamReader(p.getErrorStream()), out})
                     {
@@ -221,9 +220,9 @@ public class sfxMain
                         Scanner scanner = new Scanner(in);
                         while (scanner.hasNextLine()) { 
                                     String l = scanner.nextLine();
-                                    if (tx2 == null)
+                                    if (tx == null)
                                         continue;
-                                    tx2.append(l + "\n");
+                                    tx.append(l + "\n");
                                     if (pw != null)
                                         pw.println(l);
                         }
