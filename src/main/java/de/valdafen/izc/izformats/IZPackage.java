@@ -83,7 +83,7 @@ public class IZPackage
 			
 			for (int i =0; i< elemcount; i++)
 			{
-				int flength = (int)hdr.get(pos) & 0xFF;
+				int flength = hdr.get(pos) & 0xFF;
 				pos++;
 				
 				byte[] filenameraw = new byte[flength];
